@@ -1,0 +1,67 @@
+package lanlavik.lanlavik;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ning.http.client.AsyncHttpClient;
+import com.ning.http.client.AsyncHttpClientConfig;
+import com.ning.http.client.ProxyServer;
+import com.ning.http.client.Response;
+
+import java.util.concurrent.Future;
+
+public class App {
+
+	public static void main(String[] args) throws Exception {
+
+		Response res = download("https://signal.exacoin.co/trade-signal/ai/get_signal.php?currency=BTC-HXT");
+		String responseStr = res.getResponseBody();
+		JsonObject ob = new JsonParser().parse(responseStr.replaceAll("\\\"", "\"")).getAsJsonObject();
+		JsonElement el = ob.get("result");
+		JsonObject ob2 = new JsonParser().parse(el.getAsString()).getAsJsonObject();
+		JsonElement el2 = ob2.get("mark_buy");
+		JsonArray array2 = el2.getAsJsonArray();
+		System.out.println("---------------- BUY ------------------");
+		for (JsonElement pa : array2) {
+			JsonObject paymentObj = pa.getAsJsonObject();
+			String date = paymentObj.get("date").getAsString();
+			String value = paymentObj.get("value").getAsString();
+			System.out.println(date + " ---> " + value);
+		}
+		JsonElement sellEl = ob2.get("mark_sell");
+		JsonArray sellArray = sellEl.getAsJsonArray();
+		System.out.println("---------------- SELL ------------------");
+		for (JsonElement pa : sellArray) {
+			JsonObject paymentObj = pa.getAsJsonObject();
+			String date = paymentObj.get("date").getAsString();
+			String value = paymentObj.get("value").getAsString();
+			System.out.println(date + " ---> " + value);
+		}
+
+	}
+
+	public static Response download(final String link) {
+		new AsyncHttpClientConfig.Builder().setProxyServer(new ProxyServer("203.0.113.10", 80)).build();
+		
+		AsyncHttpClient asyncHttpClient = null;
+		try {
+			asyncHttpClient = new AsyncHttpClient();
+			Future<Response> res = asyncHttpClient.prepareGet(link).execute();
+			Response r = res.get();
+			asyncHttpClient.close();
+			if (r.getStatusCode() == 200) {
+				return r;
+			} else {
+				System.out.println("Khong tai duoc trang. Ma tra ve: " + r.getStatusCode());
+				return null;
+			}
+		} catch (Exception ex) {
+			if (asyncHttpClient != null) {
+				asyncHttpClient.close();
+			}
+			return null;
+		}
+
+	}
+}
