@@ -15,7 +15,8 @@ public class App {
 
 	public static void main(String[] args) throws Exception {
 
-		Response res = download("https://signal.exacoin.co/trade-signal/ai/get_signal.php?currency=BTC-HXT");
+		Response res = Downloader.download(args.length > 0 ? args[0]
+				: "https://signal.exacoin.co/trade-signal/ai/get_signal.php?currency=BTC-HXT");
 		String responseStr = res.getResponseBody();
 		JsonObject ob = new JsonParser().parse(responseStr.replaceAll("\\\"", "\"")).getAsJsonObject();
 		JsonElement el = ob.get("result");

@@ -26,7 +26,7 @@ public final class Downloader {
 				return r;
 			} else if (r.getStatusCode() == 301) {
 				URL url = new URL(link);
-				String host = url.getHost();
+				String host = url.getAuthority();
 				String fullLink = url.getProtocol() + "://" + host + r.getHeader("location");
 				return download(fullLink);
 			} else {

@@ -10,8 +10,8 @@ public class Hextracoin {
 
 	public static void main(String[] args) throws Exception {
 
-		Response res = download("https://hextracoin.co/login");
-		res.getResponseBody();
+		Response res = Downloader.download(args.length > 0 ? args[0] : "https://hextracoin.co/login");
+		System.out.println(res.getResponseBody());
 
 	}
 
