@@ -17,6 +17,10 @@ public class App {
 
 		Response res = Downloader.download(args.length > 0 ? args[0]
 				: "https://signal.exacoin.co/trade-signal/ai/get_signal.php?currency=BTC-HXT");
+		if (res == null) {
+			System.out.println("Khong tai duoc trang.");
+			return;
+		}
 		String responseStr = res.getResponseBody();
 		JsonObject ob = new JsonParser().parse(responseStr.replaceAll("\\\"", "\"")).getAsJsonObject();
 		JsonElement el = ob.get("result");

@@ -26,8 +26,7 @@ public final class Downloader {
 				return r;
 			} else if (r.getStatusCode() == 301) {
 				URL url = new URL(link);
-				String host = url.getAuthority();
-				String fullLink = url.getProtocol() + "://" + host + r.getHeader("location");
+				String fullLink = new URL(url, r.getHeader("location")).toString();
 				return download(fullLink);
 			} else {
 				LOGGER.warn("Khong tai duoc trang. Ma tra ve: " + r.getStatusCode());

@@ -11,6 +11,10 @@ public class Hextracoin {
 	public static void main(String[] args) throws Exception {
 
 		Response res = Downloader.download(args.length > 0 ? args[0] : "https://hextracoin.co/login");
+		if (res == null) {
+			System.out.println("Khong tai duoc trang.");
+			return;
+		}
 		System.out.println(res.getResponseBody());
 
 	}

@@ -47,6 +47,11 @@ public class AppTest {
 			}
 			exchange.close();
 		});
+		server.createContext("/moved", exchange -> {
+			exchange.getResponseHeaders().set("Location", base + "/hextracoin.co/login/");
+			exchange.sendResponseHeaders(301, -1);
+			exchange.close();
+		});
 		server.start();
 		base = "http://localhost:" + server.getAddress().getPort();
 	}
@@ -88,11 +93,15 @@ public class AppTest {
 	public void hextracoinPrintsTheLoginPageBehindA301OnItsPort() throws Throwable {
 		String page = printed(() -> Hextracoin.main(new String[] { base + "/hextracoin.co/login" }));
 		assertTrue(page, page.contains("<h1>Hextracoin login</h1>"));
+		assertTrue(Downloader.download(base + "/moved").getResponseBody().contains("<h1>Hextracoin login</h1>"));
 	}
 
 	@Test
-	public void downloadReturnsNullOnAnotherStatus() {
-		assertNull(Downloader.download(base + "/hextracoin.co/missing"));
+	public void downloadReturnsNullOnAnotherStatusAndTheProgramsSaySo() throws Throwable {
+		String missing = base + "/hextracoin.co/missing";
+		assertNull(Downloader.download(missing));
+		assertEquals("Khong tai duoc trang.\n", printed(() -> App.main(new String[] { missing })));
+		assertEquals("Khong tai duoc trang.\n", printed(() -> Hextracoin.main(new String[] { missing })));
 	}
 
 	@Test
