@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ning.http.client.AsyncHttpClient;
-import com.ning.http.client.AsyncHttpClientConfig;
-import com.ning.http.client.ProxyServer;
 import com.ning.http.client.Response;
 
 import java.util.concurrent.Future;
@@ -47,8 +45,6 @@ public class App {
 	}
 
 	public static Response download(final String link) {
-		new AsyncHttpClientConfig.Builder().setProxyServer(new ProxyServer("203.0.113.10", 80)).build();
-		
 		AsyncHttpClient asyncHttpClient = null;
 		try {
 			asyncHttpClient = new AsyncHttpClient();

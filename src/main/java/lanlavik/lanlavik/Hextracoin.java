@@ -1,7 +1,6 @@
 package lanlavik.lanlavik;
 
 import com.ning.http.client.AsyncHttpClient;
-import com.ning.http.client.AsyncHttpClientConfig;
 import com.ning.http.client.Response;
 
 import java.util.concurrent.Future;
@@ -20,8 +19,6 @@ public class Hextracoin {
 	}
 
 	public static Response download(final String link) {
-		new AsyncHttpClientConfig.Builder().build();
-		
 		AsyncHttpClient asyncHttpClient = null;
 		try {
 			asyncHttpClient = new AsyncHttpClient();
