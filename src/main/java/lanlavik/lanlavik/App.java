@@ -23,22 +23,22 @@ public class App {
 		JsonObject ob = new JsonParser().parse(responseStr.replaceAll("\\\"", "\"")).getAsJsonObject();
 		JsonElement el = ob.get("result");
 		JsonObject ob2 = new JsonParser().parse(el.getAsString()).getAsJsonObject();
-		JsonElement el2 = ob2.get("mark_buy");
-		JsonArray array2 = el2.getAsJsonArray();
+		JsonElement buyEl = ob2.get("mark_buy");
+		JsonArray buyArray = buyEl.getAsJsonArray();
 		System.out.println("---------------- BUY ------------------");
-		for (JsonElement pa : array2) {
-			JsonObject paymentObj = pa.getAsJsonObject();
-			String date = paymentObj.get("date").getAsString();
-			String value = paymentObj.get("value").getAsString();
+		for (JsonElement markEl : buyArray) {
+			JsonObject markObj = markEl.getAsJsonObject();
+			String date = markObj.get("date").getAsString();
+			String value = markObj.get("value").getAsString();
 			System.out.println(date + " ---> " + value);
 		}
 		JsonElement sellEl = ob2.get("mark_sell");
 		JsonArray sellArray = sellEl.getAsJsonArray();
 		System.out.println("---------------- SELL ------------------");
-		for (JsonElement pa : sellArray) {
-			JsonObject paymentObj = pa.getAsJsonObject();
-			String date = paymentObj.get("date").getAsString();
-			String value = paymentObj.get("value").getAsString();
+		for (JsonElement markEl : sellArray) {
+			JsonObject markObj = markEl.getAsJsonObject();
+			String date = markObj.get("date").getAsString();
+			String value = markObj.get("value").getAsString();
 			System.out.println(date + " ---> " + value);
 		}
 
